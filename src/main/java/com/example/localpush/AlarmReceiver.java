@@ -41,10 +41,10 @@ public class AlarmReceiver extends BroadcastReceiver
 		// again, then return without showing a notification.
 		if(action != null && action.equals(Intent.ACTION_BOOT_COMPLETED))
 		{
-			ArrayList<BleachNotification> list = LoadAllNotification();
+			ArrayList<BleachNotification> list = LoadAllNotification(context);
 			for (BleachNotification bleachNotification : list)
 			{
-				Register(bleachNotification, false);
+				Register(context, bleachNotification, false);
 			}
 			return;
 		}
@@ -76,8 +76,8 @@ public class AlarmReceiver extends BroadcastReceiver
 		PendingIntent contentIntent = PendingIntent.getActivity(context,  
 				0, resultIntent, 0);
 		
-		notification.setLatestEventInfo(context, intent.getStringExtra("title"), 
-				intent.getStringExtra("content"), contentIntent);
+		notification = Notification.Builder.recoverBuilder(context, notification).setContentTitle(intent.getStringExtra("title"))
+				.setContentText(intent.getStringExtra("content")).setContentIntent(contentIntent).build();
 		
 		// The notification id equals the alarm id, so Unregister(id) can remove both the alarm and
 		// the shown notification.
@@ -96,12 +96,11 @@ public class AlarmReceiver extends BroadcastReceiver
 		long triggerTime = cal.getTimeInMillis();
 				
 		BleachNotification not = new BleachNotification(id, name, title, content, triggerTime, repeat);
-		Register(not, true);
+		Register(UnityPlayer.currentActivity, not, true);
 	}
 	
-	private static void Register(BleachNotification target, boolean isSave)
+	private static void Register(Context activity, BleachNotification target, boolean isSave)
 	{
-		Activity activity = UnityPlayer.currentActivity;
 		Intent intent = new Intent(activity, AlarmReceiver.class);
 		intent.putExtra("name", target.Name);
 		intent.putExtra("title", target.Title);
@@ -166,10 +165,9 @@ public class AlarmReceiver extends BroadcastReceiver
 		editor.commit();
 	}
 	
-	private static ArrayList<BleachNotification> LoadAllNotification()
+	private static ArrayList<BleachNotification> LoadAllNotification(Context activity)
 	{
 		ArrayList<BleachNotification> result = new ArrayList<BleachNotification>();
-		Activity activity = UnityPlayer.currentActivity;
 		SharedPreferences prefs = activity.getSharedPreferences("Notification", Context.MODE_APPEND);
 		
 		for(int i = 0; i < NotificationCount; i++)
