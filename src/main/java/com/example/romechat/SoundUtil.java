@@ -8,7 +8,6 @@ import android.util.Log;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -22,8 +21,7 @@ public class SoundUtil{
 	 */
 	private static File cacheDir = isSdcardExit() ? GetApplication.instance().GetContext().getExternalCacheDir():GetApplication.instance().GetContext().getFilesDir();//音频文件缓存的目录
 	/**
-	 * This stays null until clearCache or stopRecording runs, so playLocal before either fails on
-	 * it.
+	 * This stays null until clearCache or stopRecording runs; until then playLocal finds no file.
 	 */
 	private static Hashtable<String,String> soundPaths;
 	
@@ -56,7 +54,7 @@ public class SoundUtil{
 		// Only the part before the first dot is the key. For example, "abc.wav" gives "abc", which
 		// maps to rome_voice_abc.wav.
 		String amrPath = play_tag.split("\\.")[0];//分割 取前段
-		if(!soundPaths.containsKey(amrPath)){
+		if(soundPaths == null || !soundPaths.containsKey(amrPath)){
 			SendToUnity.instance().sendMessage(8,"0:文件不存在");
 			return;
 		}
@@ -119,6 +117,8 @@ public class SoundUtil{
             isRecording = true;
         } catch (Exception e) {
             Log.e(TAG, "prepare() failed");
+            mRecorder.release();
+            mRecorder = null;
         }
     }
 
@@ -132,15 +132,23 @@ public class SoundUtil{
     		mRecorder = null;
     		isRecording = false;
     		if(soundPaths == null)soundPaths  = new Hashtable<String,String>();
-    		// Above 100 entries, every cached recording is deleted. The current one is added
-    		// afterwards, so it survives.
-    		if(soundPaths.size() > 100)clearCache();//清理缓存
+    		// Above 100 entries, every cached recording is deleted. The current one is taken out
+    		// first and added afterwards, so it survives.
+    		if(soundPaths.size() > 100){
+    			soundPaths.remove(mFileIndex);
+    			clearCache();//清理缓存
+    		}
     		if(!soundPaths.containsKey(mFileIndex)){
     			soundPaths.put(mFileIndex, mFileName);
     		}
     	}
     	catch(Exception e){
     		Log.e(TAG, "release() failed");
+    		if(mRecorder != null){
+    			mRecorder.release();
+    			mRecorder = null;
+    		}
+    		isRecording = false;
     	}
 
     }
@@ -157,8 +165,10 @@ public class SoundUtil{
 			player = new MediaPlayer();
 		}
 		try {
-			play(new FileInputStream(localFile));
-		} catch (FileNotFoundException e) {
+			FileInputStream fis = new FileInputStream(localFile);
+			play(fis);
+			fis.close();
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 	}
@@ -185,16 +195,16 @@ public class SoundUtil{
 	 * 停止事件的监听
 	 */
 	public void setEventListener(final EventListener eventListener) {
-		// A completion callback is attached only once a player exists. Before the first play, the
-		// listener is just stored.
-		if (player != null) {
-			player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-                @Override
-                public void onCompletion(MediaPlayer mp) {
-					eventListener.onStop();
-                }
-            });
+		// The player is created here if no play has made it yet, so the callback is always attached.
+		if (player == null) {
+			player = new MediaPlayer();
 		}
+		player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+				eventListener.onStop();
+            }
+        });
 		this.eventListener = eventListener;
 	}
 	//sd卡判断

@@ -10,7 +10,9 @@ import android.util.Log;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -235,6 +237,34 @@ public class ChatManagerTest
 		ChatManager.playVoiceTemp("mine.wav");
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertEquals(Arrays.asList("8|1:payOver:tempPlayFinishmine.wav"), replies());
+	}
+
+	/** A fresh app process: no SoundUtil yet, no clip recorded and no cache cleared. */
+	private static void freshProcess() throws Exception
+	{
+		for (String name : new String[] {"_instance", "soundPaths"})
+		{
+			Field field = SoundUtil.class.getDeclaredField(name);
+			field.setAccessible(true);
+			field.set(null, null);
+		}
+	}
+
+	@Test
+	public void freshStartFindsNoClipAndReportsTheEndOfTheFirst() throws Exception
+	{
+		freshProcess();
+		replies();
+		ChatManager.playVoiceTemp("mine.wav");
+		assertEquals(Arrays.asList("8|0:文件不存在"), replies());
+		freshProcess();
+		List<String> ended = new ArrayList<>();
+		SoundUtil.instance().setEventListener(() -> ended.add("end"));
+		Path clip = Files.write(Files.createTempFile("clip", ".wav"), new byte[] {1, 2, 3, 4});
+		SoundUtil.instance().play(clip.toString());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		// play() reports the end once as it starts the clip, and the player once when it ends.
+		assertEquals(2, ended.size());
 	}
 
 	@Test
