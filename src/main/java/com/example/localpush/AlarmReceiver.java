@@ -99,9 +99,9 @@ public class AlarmReceiver extends BroadcastReceiver
 		Register(UnityPlayer.currentActivity, not, true);
 	}
 	
-	private static void Register(Context activity, BleachNotification target, boolean isSave)
+	private static void Register(Context context, BleachNotification target, boolean isSave)
 	{
-		Intent intent = new Intent(activity, AlarmReceiver.class);
+		Intent intent = new Intent(context, AlarmReceiver.class);
 		intent.putExtra("name", target.Name);
 		intent.putExtra("title", target.Title);
 		intent.putExtra("content", target.Content);
@@ -109,10 +109,10 @@ public class AlarmReceiver extends BroadcastReceiver
 		intent.putExtra("repeat", target.Repeat);
 		// The request code is the id. FLAG_CANCEL_CURRENT replaces any earlier alarm with the same
 		// id, so each id holds at most one alarm.
-		PendingIntent sender = PendingIntent.getBroadcast(activity, target.Id, intent,
+		PendingIntent sender = PendingIntent.getBroadcast(context, target.Id, intent,
 		        PendingIntent.FLAG_CANCEL_CURRENT);
 		
-		AlarmManager am = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
+		AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		if(target.Repeat)
 			am.setRepeating(AlarmManager.RTC_WAKEUP, target.TriggerMillis, RepeatInterval, sender);
 		else
@@ -165,10 +165,10 @@ public class AlarmReceiver extends BroadcastReceiver
 		editor.commit();
 	}
 	
-	private static ArrayList<BleachNotification> LoadAllNotification(Context activity)
+	private static ArrayList<BleachNotification> LoadAllNotification(Context context)
 	{
 		ArrayList<BleachNotification> result = new ArrayList<BleachNotification>();
-		SharedPreferences prefs = activity.getSharedPreferences("Notification", Context.MODE_APPEND);
+		SharedPreferences prefs = context.getSharedPreferences("Notification", Context.MODE_APPEND);
 		
 		for(int i = 0; i < NotificationCount; i++)
 		{

@@ -51,10 +51,10 @@ public class GroupMgr
 		// per group; with no groups it sends just "1:".
 		TIMValueCallBack<List<TIMGroupBaseInfo>> cb = new TIMValueCallBack<List<TIMGroupBaseInfo>>() {
 			@Override
-			public void onError(int errContext, String errMsg) {
-				Log.e(tag, "get gruop list failed: " + errContext + " desc");
+			public void onError(int errCode, String errMsg) {
+				Log.e(tag, "get gruop list failed: " + errCode + " desc");
 				//获取群列表失败
-				SendToUnity.instance().sendMessage(10, "-1:getGroupInfoBack:code:" + errContext + "desc:" + errMsg);
+				SendToUnity.instance().sendMessage(10, "-1:getGroupInfoBack:code:" + errCode + "desc:" + errMsg);
 			}
 
 			@Override

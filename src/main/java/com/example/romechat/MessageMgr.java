@@ -58,7 +58,7 @@ public class MessageMgr
         // This creates idStrings. init must run (again after clear) before any initC2CConversation
         // or initGroupConversation call.
         messageListener = initMessageListener();
-        refreshListener = initRefleshListener();
+        refreshListener = initRefreshListener();
         idStrings = new ArrayList<>();
         TIMUserConfigMsgExt msgExt = new TIMUserConfigMsgExt(config);
         //设置消息存储
@@ -239,7 +239,7 @@ public class MessageMgr
 	/*
 	* 初始化刷新监听
 	*/
-    private TIMRefreshListener initRefleshListener() {
+    private TIMRefreshListener initRefreshListener() {
         return new TIMRefreshListener() {
             public void onRefreshConversation(List<TIMConversation> list) {
                 //会话刷新列表
@@ -281,11 +281,11 @@ public class MessageMgr
         String fromId="0&0&0&0";
         String data="";
         TIMConversation timConversation = msg.getConversation();
-        String convertSource;
+        String conversationSource;
         if(timConversation.getType() == TIMConversationType.C2C){//单聊
-            convertSource =	"0&" + timConversation.getPeer();
+            conversationSource =	"0&" + timConversation.getPeer();
         }else{
-            convertSource =	"1&" + timConversation.getPeer();
+            conversationSource =	"1&" + timConversation.getPeer();
         }
         TIMUserProfile pro = msg.getSenderProfile();//获取消息发送方资料
         if(null != pro && pro.getIdentifier() != null ){
@@ -293,9 +293,9 @@ public class MessageMgr
             String flags = "0-0-0-0";
             // 头像字段以"u"分隔：图片编号u标记
             if(pro.getFaceUrl().isEmpty() == false && pro.getFaceUrl().indexOf("u") != -1){
-                String[] imgs32 = pro.getFaceUrl().split("[u]");
-                if(imgs32.length > 0) imgs = imgs32[0];
-                if(imgs32.length > 1) flags = imgs32[1];
+                String[] faceParts = pro.getFaceUrl().split("[u]");
+                if(faceParts.length > 0) imgs = faceParts[0];
+                if(faceParts.length > 1) flags = faceParts[1];
             }
             fromId = pro.getIdentifier() + "&" + pro.getNickName() + "&" + imgs + "&" + flags;
         }
@@ -309,9 +309,9 @@ public class MessageMgr
                 TIMTextElem text_elem =  (TIMTextElem) elem;
                 msgType = "1";//文字
                 // The self flag and the text/sound kind are prepended here. Image elements leave
-                // convertSource as "type&peer". With several elements, the last matching element
-                // sets msgType and data.
-                convertSource = (msg.isSelf()?"1":"0") + "&1&" + convertSource;
+                // conversationSource as "type&peer". With several elements, the last matching
+                // element sets msgType and data.
+                conversationSource = (msg.isSelf()?"1":"0") + "&1&" + conversationSource;
                 data = text_elem.getText();
             }else if (elemType == TIMElemType.Image){
                 //处理图片消息
@@ -324,7 +324,7 @@ public class MessageMgr
                 //处理语音消息
                 TIMSoundElem sound_elem = (TIMSoundElem)elem;
                 msgType = "3";//语音
-                convertSource = (msg.isSelf()?"1":"0") + "&0&" + convertSource;
+                conversationSource = (msg.isSelf()?"1":"0") + "&0&" + conversationSource;
                 data = sound_elem.getDuration() + "&" + sound_elem.getUuid();
                 this.cacheVoice(msg,sound_elem);
             }
@@ -333,7 +333,7 @@ public class MessageMgr
         // messages with none of these are not forwarded to Unity.
         if(data != ""){
             //传出数据：消息类型 : (是否是自己的消息&文字消息&会话类型&会话ID) : (发送ID&昵称&图片编号&标记) : 数据
-            SendToUnity.instance().sendMessage(7, msgType + ":" + convertSource + ":" + fromId + ":" + data);
+            SendToUnity.instance().sendMessage(7, msgType + ":" + conversationSource + ":" + fromId + ":" + data);
         }
     }
     /*

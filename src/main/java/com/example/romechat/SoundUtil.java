@@ -19,7 +19,7 @@ public class SoundUtil{
 	 * The directory is chosen once when the class loads, which needs GetApplication's context to
 	 * be available by then.
 	 */
-	private static File cacheDir = isSdcardExit() ? GetApplication.instance().GetContext().getExternalCacheDir():GetApplication.instance().GetContext().getFilesDir();//音频文件缓存的目录
+	private static File cacheDir = isSdcardMounted() ? GetApplication.instance().GetContext().getExternalCacheDir():GetApplication.instance().GetContext().getFilesDir();//音频文件缓存的目录
 	/**
 	 * This stays null until clearCache or stopRecording runs; until then playLocal finds no file.
 	 */
@@ -42,7 +42,7 @@ public class SoundUtil{
 		stopRecording();
 	}
 	public String getLocalPath(){
-		return getLocalRecoredFilePath();
+		return getLocalRecordedFilePath();
 	}
 	public long getRecordTime(){
 		return getTimeInterval();
@@ -53,12 +53,12 @@ public class SoundUtil{
 	public void playLocal(String play_tag){
 		// Only the part before the first dot is the key. For example, "abc.wav" gives "abc", which
 		// maps to rome_voice_abc.wav.
-		String amrPath = play_tag.split("\\.")[0];//分割 取前段
-		if(soundPaths == null || !soundPaths.containsKey(amrPath)){
+		String fileIndex = play_tag.split("\\.")[0];//分割 取前段
+		if(soundPaths == null || !soundPaths.containsKey(fileIndex)){
 			SendToUnity.instance().sendMessage(8,"0:文件不存在");
 			return;
 		}
-		play(getFilePath(amrPath));
+		play(getFilePath(fileIndex));
 	}
 	public void play(String path){
 		File file = new File(path);
@@ -152,7 +152,7 @@ public class SoundUtil{
     	}
 
     }
-    private String getLocalRecoredFilePath(){
+    private String getLocalRecordedFilePath(){
     	return mFileName;//调用getLocalPath()时录音已经停止了，所以可以直接返回
     }
     private long getTimeInterval(){
@@ -208,13 +208,13 @@ public class SoundUtil{
 		this.eventListener = eventListener;
 	}
 	//sd卡判断
-	private static boolean isSdcardExit() {
+	private static boolean isSdcardMounted() {
         return Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
     }
     //本地路径
-	private String getFilePath(String create_path) {//根据录音标记生成文件路径
+	private String getFilePath(String fileIndex) {//根据录音标记生成文件路径
         // The name ends in ".wav", but the recorder writes MPEG-4/AAC into it.
-        return cacheDir.getAbsolutePath() + "/rome_voice_" + create_path + ".wav";
+        return cacheDir.getAbsolutePath() + "/rome_voice_" + fileIndex + ".wav";
     }
     //下载路径
     private String getDownFilePath() {//固定的下载文件路径
