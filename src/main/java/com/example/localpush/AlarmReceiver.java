@@ -29,9 +29,9 @@ public class AlarmReceiver extends BroadcastReceiver
 	 */
 	static final int NotificationCount = 10;
 	/**
-	 * One day in milliseconds (24 * 60 * 60 * 1000). This is the period of repeating alarms.
+	 * One day in milliseconds. This is the period of repeating alarms.
 	 */
-	static final int RepeatInterval = 86400000;
+	static final long RepeatInterval = AlarmManager.INTERVAL_DAY;
 	
 	@Override
 	public void onReceive(Context context, Intent intent)
@@ -82,7 +82,6 @@ public class AlarmReceiver extends BroadcastReceiver
 		// The notification id equals the alarm id, so Unregister(id) can remove both the alarm and
 		// the shown notification.
 		manager.notify(intent.getIntExtra("id", 0), notification);
-		return;
 	}
 	
 	/**

@@ -22,11 +22,9 @@ public class ChatManager
 		config.enableCrashReport(false);	
 		config.setLogLevel(TIMLogLevel.OFF);
 		
-		Context appcontext = null;
-		GetApplication app = GetApplication.instance();
-		appcontext = app.GetContext();
+		Context appcontext = GetApplication.instance().GetContext();
 		
-		if(TIMManager.getInstance().init(appcontext, config) == true)
+		if(TIMManager.getInstance().init(appcontext, config))
 		{
 			Log.d(tag,"ChatAndroidSDK初始化成功:"+sdkAppId);
 			TIMUserConfig userConfig = new TIMUserConfig();
@@ -40,12 +38,12 @@ public class ChatManager
 			// The user config is applied only after init succeeds, and only once all four managers
 			// have added to it.
 			TIMManager.getInstance().setUserConfig(userConfig);			
-			SendToUnity.instance().sendMessage(1, String.valueOf("1"));
+			SendToUnity.instance().sendMessage(1, "1");
 		}
 		else 
 		{
 			Log.d(tag,"ChatAndroidSDK初始化失败:"+sdkAppId+"|appcontext== null"+(appcontext == null? "true":"false") );
-			SendToUnity.instance().sendMessage(1, String.valueOf("-1"));
+			SendToUnity.instance().sendMessage(1, "-1");
 		}
 	}
 	
@@ -97,18 +95,16 @@ public class ChatManager
 	
 	public static void initC2CConversation(String peerId,String isOnline)
 	{
-		Boolean bOnline = false;
 		// isOnline must be an integer string; any value above 0 means online. Non-numeric text
 		// throws NumberFormatException.
-		bOnline = Integer.parseInt(isOnline) > 0?true:false;		
+		Boolean bOnline = Integer.parseInt(isOnline) > 0;
 		Log.d(tag,"ChatAndroidSDK=初始化私聊会话，="+peerId+"|isonline="+isOnline + "|boolonline" +bOnline);
 		MessageMgr.instance().initC2CConversation(peerId, bOnline);
 	}
 	
 	public static void initGroupConversation(String groupId,String isOnline)
 	{
-		Boolean bOnline = false;
-		bOnline = Integer.parseInt(isOnline) > 0?true:false;		
+		Boolean bOnline = Integer.parseInt(isOnline) > 0;
 		Log.d(tag,"ChatAndroidSDK=初始化群组会话："+"="+groupId+"|isonline="+isOnline + "|boolonline" +bOnline);
 		MessageMgr.instance().initGroupConversation(groupId, bOnline);
 	}

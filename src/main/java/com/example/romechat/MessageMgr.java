@@ -292,7 +292,7 @@ public class MessageMgr
             String imgs = "1";
             String flags = "0-0-0-0";
             // 头像字段以"u"分隔：图片编号u标记
-            if(pro.getFaceUrl().isEmpty() == false && pro.getFaceUrl().indexOf("u") != -1){
+            if(!pro.getFaceUrl().isEmpty() && pro.getFaceUrl().indexOf("u") != -1){
                 String[] faceParts = pro.getFaceUrl().split("[u]");
                 if(faceParts.length > 0) imgs = faceParts[0];
                 if(faceParts.length > 1) flags = faceParts[1];
